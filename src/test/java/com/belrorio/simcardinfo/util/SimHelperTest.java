@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -85,7 +86,17 @@ public class SimHelperTest {
     @Test
     public void readsOneSlotByReflection() {
         grantPhoneState();
-        TelephonyManager manager = context.getSystemService(TelephonyManager.class);
+        // Slot 1 holds subscription 5. getSubscriberId(int) and getCurrentPhoneType(int) take the
+        // subscription id; getSimState(int) and getImei(int) take the slot.
+        shadowOf(context.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(5).setSimSlotIndex(1).buildSubscriptionInfo());
+        TelephonyManager manager = new TelephonyManager(context) {
+            @Override
+            public String getSubscriberId(int subId) {
+                return "31026000000000" + subId;
+            }
+        };
+        shadowOf(manager).setCurrentPhoneType(5, TelephonyManager.PHONE_TYPE_CDMA);
         shadowOf(manager).setSimState(1, TelephonyManager.SIM_STATE_PIN_REQUIRED);
         shadowOf(manager).setImei(0, "111");
         shadowOf(manager).setImei(1, "222");
@@ -93,6 +104,8 @@ public class SimHelperTest {
 
         String summary = SimHelper.getInfoSummary(SimHelper.getSimInfo(context, manager, 1, true));
         assertTrue(summary, summary.startsWith("SIM state: SIM_STATE_PIN_REQUIRED\n" + context.getString(R.string.sim_state_pin_required) + "\n\nIMEI: 222\n\n"));
+        assertTrue(summary, summary.contains("\n\nSubscriber ID: 310260000000005\n\n"));
+        assertTrue(summary, summary.endsWith("\n\nPhone type: PHONE_TYPE_CDMA\n" + context.getString(R.string.phone_type_cdma)));
         // TelephonyManager has no getDataActivity(int): the row keeps the no-data flag.
         assertTrue(summary, summary.contains("\n\nData activity: No data\nNo data\n\n"));
     }
