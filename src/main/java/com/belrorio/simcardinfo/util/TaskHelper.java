@@ -26,23 +26,13 @@ public class TaskHelper {
             // Pick the executor named by mode; anything else uses the thread pool
             Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
 
-            int case_selector = -1;
             // Mode names must match exactly and are case-sensitive. A null mode makes this switch
             // throw NullPointerException.
             switch (mode) {
                 case "SERIAL_EXECUTOR" :
-                    case_selector = 0;
-                    break;
-                case "THREAD_POOL_EXECUTOR" :
-                    case_selector = 1;
-                    break;
-            }
-
-            switch (case_selector) {
-                case 0 :
                     executor = AsyncTask.SERIAL_EXECUTOR;
                     break;
-                case 1 :
+                case "THREAD_POOL_EXECUTOR" :
                     executor = AsyncTask.THREAD_POOL_EXECUTOR;
                     break;
             }
